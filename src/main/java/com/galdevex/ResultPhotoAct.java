@@ -160,15 +160,20 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 	 * Files go in a folder named after the app on external storage when it is mounted, else in the
 	 * app cache directory.
 	 */
-	@SuppressLint("SimpleDateFormat")
-	public File getOutputMediaFile(Context mContext, String type) {
+	static File getImageFileFolder(Context mContext) {
 		File imageFileFolder = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			imageFileFolder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+			imageFileFolder = new File(Environment.getExternalStorageDirectory(), mContext.getString(R.string.app_name));
 		} else {
 			imageFileFolder = mContext.getCacheDir();
 		}
+		return imageFileFolder;
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	public File getOutputMediaFile(Context mContext, String type) {
+		File imageFileFolder = getImageFileFolder(mContext);
 		if (!imageFileFolder.exists()) {
 			imageFileFolder.mkdirs();
 		}
