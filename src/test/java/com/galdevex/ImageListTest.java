@@ -1,8 +1,6 @@
 package com.galdevex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,15 +45,5 @@ public class ImageListTest {
 		ImageView thumb = (ImageView) photos.getView(0, null, null);
 		Bitmap cut = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
 		assertEquals(Utility.dpToPx(RuntimeEnvironment.getApplication(), 120), cut.getWidth());
-	}
-
-	@Test
-	public void exitScreenOpensMoreAppsOrFinishes() {
-		GetMoreActivity exit = Robolectric.buildActivity(GetMoreActivity.class).setup().get();
-		exit.findViewById(R.id.btnMoreApps).performClick();
-		assertEquals("market://search?q=pub:" + Utility.DEV_ACC_NAME,
-				shadowOf(exit).getNextStartedActivity().getDataString());
-		exit.findViewById(R.id.btnExit).performClick();
-		assertTrue(exit.isFinishing());
 	}
 }

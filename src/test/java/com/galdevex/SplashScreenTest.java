@@ -58,4 +58,14 @@ public class SplashScreenTest {
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
+
+	@Test
+	public void exitScreenOpensMoreAppsOrFinishes() {
+		GetMoreActivity exit = Robolectric.buildActivity(GetMoreActivity.class).setup().get();
+		exit.findViewById(R.id.btnMoreApps).performClick();
+		assertEquals("market://search?q=pub:" + Utility.DEV_ACC_NAME,
+				shadowOf(exit).getNextStartedActivity().getDataString());
+		exit.findViewById(R.id.btnExit).performClick();
+		assertTrue(exit.isFinishing());
+	}
 }
