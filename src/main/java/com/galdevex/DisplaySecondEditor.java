@@ -115,13 +115,14 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 		// "drawable" with a "frame" resource id.
 		if (getIntent().getStringExtra("from").equals("gallery")) {
 			try {
-				// Default options decode at full size. If opening the file throws, frameBitmap
-				// keeps whatever it held before.
+				// Default options decode at full size. If opening the file throws, no frame is
+				// shown.
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				frameBitmap = BitmapFactory.decodeStream(
-						new FileInputStream(getIntent().getStringExtra("path")),
-						null, options);
+				FileInputStream in = new FileInputStream(getIntent().getStringExtra("path"));
+				frameBitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 			} catch (Exception e) {
+				frameBitmap = null;
 			}
 		} else {
 
@@ -310,7 +311,9 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	/**
@@ -337,7 +340,9 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 				File f = new File(selectedMediaBitmapPath);
 				String file = f.getPath().toString();
 				file1 = file.substring(file.indexOf(":") + 1, file.length());
-				BitmapFactory.decodeStream(new FileInputStream(file1), null, o);
+				FileInputStream in = new FileInputStream(file1);
+				BitmapFactory.decodeStream(in, null, o);
+				in.close();
 			} else {
 				try {
 					ParcelFileDescriptor parcelFileDescriptor = getContentResolver()
@@ -367,8 +372,9 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 			o2.inPurgeable = true;
 			Bitmap bmp = null;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(file1),
-						null, o2);
+				FileInputStream in = new FileInputStream(file1);
+				bmp = BitmapFactory.decodeStream(in, null, o2);
+				in.close();
 			} else {
 				try {
 					ParcelFileDescriptor parcelFileDescriptor = getContentResolver()
@@ -387,7 +393,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 			Utility.tempPhoto = bmp;
 			multiTouchView.setPinchWidget(bmp);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -401,7 +407,9 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 			int REQUIRED_SIZE = 345;
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null, o);
+			FileInputStream in = new FileInputStream(filePath);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int scale = 1;
 			while (o.outWidth / 2 >= REQUIRED_SIZE
 					&& o.outHeight / 2 >= REQUIRED_SIZE) {
@@ -412,14 +420,15 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			o2.inPurgeable = true;
-			Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(
-					filePath), null, o2);
+			in = new FileInputStream(filePath);
+			Bitmap bmp = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 			multiTouchView.setPinchWidget(bmp);
 			Utility.tempPhoto = bmp;
 			multiTouchView.invalidate();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -158,9 +158,9 @@ public class MainActivity extends Activity implements AppInterface {
 
 			if (data != null) {
 
-				// Resolves the Uri to a file path through the MediaStore DATA column.
-				frndPhotoFile = new File(getPath(data.getData(), this));
 				try {
+					// Resolves the Uri to a file path through the MediaStore DATA column.
+					frndPhotoFile = new File(getPath(data.getData(), this));
 					id=102;
 					if (startAppAd.isReady()) {
 						startAppAd.showAd(adDispalayListener);

@@ -21,6 +21,7 @@ import com.vintexsoftware.tajmahalphotoframes.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -130,9 +131,11 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 				try {
 					FileOutputStream out = new FileOutputStream(f);
 					// PNG is lossless, so the quality value 90 has no effect here.
-					Utility.tempImage
+					boolean written = Utility.tempImage
 							.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.close();
+					if (!written)
+						throw new IOException("PNG not written");
 
 					runOnUiThread(new Runnable() {
 
@@ -151,6 +154,14 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ResultPhotoAct.this, "Image not Saved",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -219,6 +230,14 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ResultPhotoAct.this, "Image not Shared",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();

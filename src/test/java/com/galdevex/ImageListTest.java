@@ -36,7 +36,7 @@ public class ImageListTest {
 		File folder = RuntimeEnvironment.getApplication().getCacheDir();
 		for (String name : new String[] { "20261201_090000", "20261211_090000" }) {
 			try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
-				Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+				Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
 			}
 		}
 		ListAdapter photos = openList();

@@ -1,6 +1,7 @@
 package com.galdevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,16 @@ public class MainActivityTest {
 		Intent editor = shadowOf(main).getNextStartedActivity();
 		assertEquals("gallery", editor.getStringExtra("from"));
 		assertEquals(new File(main.getCacheDir(), "frame.png").getPath(), editor.getStringExtra("path"));
+	}
+
+	@Test
+	public void pictureWithNoPathOpensNothing() {
+		main.findViewById(R.id.imgGalleryForActivityMain).performClick();
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).clearNextStartedActivities();
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://documents/frame.png")));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.vintexsoftware.tajmahalphotoframes.R;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,13 +60,13 @@ public class ResultPhotoActTest {
 	}
 
 	@Test
-	public void saveWithNoImageGoesNowhere() throws Exception {
-		Utility.tempImage = null;
+	public void saveToUnwritableFolderSaysNotSaved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), result.getString(R.string.app_name)).createNewFile();
 		result.findViewById(R.id.ibtnSaveForResultEditor).performClick();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		DisplaySecondEditorTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Image not Saved", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(result).getNextStartedActivity());
-		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
