@@ -47,12 +47,12 @@ import java.util.Date;
 
 /**
  * Shows the chosen frame over the user's photo in a one-page pager. Static fields are shared with
- * the static TestFragment, which has no reference to this activity.
+ * the static FrameFragment, which has no reference to this activity.
  */
 public class DisplaySecondEditor extends FragmentActivity implements AppInterface, View.OnClickListener {
 
 	/**
-	 * Static so TestFragment.onCreateView can assign it. It is null until the pager has created
+	 * Static so FrameFragment.onCreateView can assign it. It is null until the pager has created
 	 * that fragment's view.
 	 */
 	static MultiTouchView multiTouchView;
@@ -104,7 +104,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 	@Override
 	public void bindView() {
 		mPager = (ViewPager) findViewById(R.id.viewpager);
-		mPager.setAdapter(new TestAdapter(getSupportFragmentManager()));
+		mPager.setAdapter(new FramePagerAdapter(getSupportFragmentManager()));
 
 	}
 
@@ -128,7 +128,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 
 			// A missing "frame" extra falls back to 0.
 			frameBitmap = utility
-					.getAppsBg(getIntent().getIntExtra("frame", 0));
+					.getDrawableBitmap(getIntent().getIntExtra("frame", 0));
 
 		}
 
@@ -389,7 +389,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 				}
 
 			}
-			// Kept in Utility.tempPhoto so a recreated TestFragment shows the same photo.
+			// Kept in Utility.tempPhoto so a recreated FrameFragment shows the same photo.
 			Utility.tempPhoto = bmp;
 			multiTouchView.setPinchWidget(bmp);
 
@@ -494,8 +494,8 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 	/**
 	 * Always exactly one page.
 	 */
-	static final class TestAdapter extends FragmentPagerAdapter {
-		public TestAdapter(FragmentManager fm) {
+	static final class FramePagerAdapter extends FragmentPagerAdapter {
+		public FramePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -506,18 +506,18 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 
 		@Override
 		public Fragment getItem(int position) {
-			TestFragment f = new TestFragment();
+			FrameFragment f = new FrameFragment();
 			f.position = position;
 			return f;
 		}
 	}
 
-	public static class TestFragment extends Fragment {
+	public static class FrameFragment extends Fragment {
 
 		String url = "";
 		Integer position = 0;
 
-		public TestFragment() {
+		public FrameFragment() {
 			// The retained fragment survives configuration changes.
 			setRetainInstance(true);
 		}

@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class ImageAdpter extends BaseAdapter {
 	private Context context;
-	private List<String> clockPathArry;
+	private List<String> frameNames;
 	private Utility utility;
 	int width;
 
-	public ImageAdpter(Context ctx, List<String> pathArry) {
+	public ImageAdpter(Context ctx, List<String> names) {
 		context = ctx;
-		clockPathArry = pathArry;
+		frameNames = names;
 		utility = new Utility(context);
 
 		// Thumbnail width is 40% of the screen width. For example, 1080 px gives 432.
@@ -39,7 +39,7 @@ public class ImageAdpter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return clockPathArry.size();
+		return frameNames.size();
 	}
 
 	@Override
@@ -74,10 +74,10 @@ public class ImageAdpter extends BaseAdapter {
 		}
 
 		// If no drawable has that name, getIdentifier returns 0.
-		int imageResource = context.getResources().getIdentifier(clockPathArry.get(position),
+		int imageResource = context.getResources().getIdentifier(frameNames.get(position),
 				"drawable", context.getPackageName());
 	        
-		image.setImageBitmap(utility.getAppsBg(imageResource, width,Utility.dpToPx(context, 120)));
+		image.setImageBitmap(utility.getDrawableBitmap(imageResource, width,Utility.dpToPx(context, 120)));
 
 		return lay;
 	}

@@ -31,9 +31,9 @@ import java.util.List;
 public class MainActivity extends Activity implements AppInterface {
 
 	private GridView gvAppFrame;
-	private File frndPhotoFile;
+	private File galleryFrameFile;
 	ProgressBar pbLoader;
-	private static List<String> logopathList = new ArrayList<String>();
+	private static List<String> frameNames = new ArrayList<String>();
 	private StartAppAd startAppAd = new StartAppAd(this);
 	private AdDisplayListener adDispalayListener;
 	protected int id;
@@ -60,7 +60,7 @@ public class MainActivity extends Activity implements AppInterface {
 	@Override
 	public void init() {
 		// Drawable names of the frames. Grid position indexes this list.
-		logopathList = Utility.getListOfFiles();
+		frameNames = Utility.getFrameNames();
 		Resources r = getResources();
 		float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				8, r.getDisplayMetrics());
@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements AppInterface {
 		gvAppFrame.setHorizontalSpacing((int) padding);
 		gvAppFrame.setVerticalSpacing((int) padding);
 		gvAppFrame.setGravity(Gravity.CENTER);
-		gvAppFrame.setAdapter(new ImageAdpter(this, logopathList));
+		gvAppFrame.setAdapter(new ImageAdpter(this, frameNames));
 	}
 
 	public void loadAd() {
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements AppInterface {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					final int postion, long arg3) {
 				imageResource = getResources().getIdentifier(
-						logopathList.get(postion), "drawable",
+						frameNames.get(postion), "drawable",
 						getPackageName());
 				// Must be set before showAd, because adHidden reads it later.
 				id=101;
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements AppInterface {
 
 				try {
 					// Resolves the Uri to a file path through the MediaStore DATA column.
-					frndPhotoFile = new File(getPath(data.getData(), this));
+					galleryFrameFile = new File(getPath(data.getData(), this));
 					id=102;
 					if (startAppAd.isReady()) {
 						startAppAd.showAd(adDispalayListener);
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements AppInterface {
 		Intent i = new Intent(this, DisplaySecondEditor.class);
 		i.putExtra("from", "gallery");
 		// DisplaySecondEditor uses this path as the frame bitmap when "from" is "gallery".
-		i.putExtra("path", frndPhotoFile.toString());
+		i.putExtra("path", galleryFrameFile.toString());
 		startActivity(i);
 	}
 

@@ -204,17 +204,17 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 	public void shareImage() {
 		new Thread() {
 			public void run() {
-				final Intent _image;
+				final Intent shareIntent;
 				try {
 					// Adds the bitmap to the device's media store and gets back its content URI as
 					// a string, which is then shared as the stream.
 					String path = MediaStore.Images.Media.insertImage(
 							getContentResolver(), Utility.tempImage, "title",
 							null);
-					_image = new Intent(android.content.Intent.ACTION_SEND);
-					_image.setType("image/png");
-					_image.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
-					_image.putExtra(
+					shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					shareIntent.setType("image/png");
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+					shareIntent.putExtra(
 							Intent.EXTRA_TEXT,
 							"Get Exclusive "+getString(R.string.app_name)+" from : https://play.google.com/store/apps/details?id="
 									+ getPackageName());
@@ -224,7 +224,7 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 
 						@Override
 						public void run() {
-							startActivity(Intent.createChooser(_image,
+							startActivity(Intent.createChooser(shareIntent,
 									"Share Your New Suit..."));
 						}
 					});

@@ -97,9 +97,9 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 
 			// the view's tag holds the package name of the promoted app
 			tag = (String) v.getTag();
-			Intent intentR = new Intent(Intent.ACTION_VIEW);
-			intentR.setData(Uri.parse("market://details?id=" + tag));
-			startActivity(intentR);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("market://details?id=" + tag));
+			startActivity(intent);
 			break;
 		case R.id.btnSetAsWallpaperForSlapSceen:
 			// Saved so adHidden can send the user to the main screen once the ad is closed.
@@ -135,9 +135,9 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 	}
 
 	private void loadPrivacy() {
-		Intent intentR = new Intent(Intent.ACTION_VIEW);
-		intentR.setData(Uri.parse(Utility.Privacy_policy));
-		startActivity(intentR);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(Utility.Privacy_policy));
+		startActivity(intent);
 	}
 
 	private void loadGetMore() {
@@ -159,8 +159,8 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 
 	@Override
 		public void onBackPressed() {
-		    Intent male = new Intent(getApplicationContext(), GetMoreActivity.class);
-		    startActivity(male);
+		    Intent intent = new Intent(getApplicationContext(), GetMoreActivity.class);
+		    startActivity(intent);
 		    finish();
 		}
 

@@ -56,7 +56,7 @@ public class Utility {
 		return dest;
 	}
 
-	public Bitmap getAppsBg(int drawableId, int width, int height) {
+	public Bitmap getDrawableBitmap(int drawableId, int width, int height) {
 		Bitmap bitmap = null;
 		try {
 			// Stretches to exactly width x height without keeping the aspect ratio; returns null
@@ -68,7 +68,7 @@ public class Utility {
 		return bitmap;
 	}
 
-	public Bitmap getAppsBg(int drawableId) {
+	public Bitmap getDrawableBitmap(int drawableId) {
 		Bitmap bitmap = null;
 		try {
 			bitmap = BitmapFactory.decodeResource(context.getResources(),
@@ -78,16 +78,16 @@ public class Utility {
 		return bitmap;
 	}
 
-	public static List<String> getListOfFiles() {
-		List<String> logopathList = new ArrayList<String>();
+	public static List<String> getFrameNames() {
+		List<String> frameNames = new ArrayList<String>();
 		// The list is always new and empty here, so the result is always "s1" to "s15".
-		if (logopathList.size() == 0) {
+		if (frameNames.size() == 0) {
 			for (int i = 1; i <= 15; i++) {
-				logopathList.add("s" + i);
+				frameNames.add("s" + i);
 			}
-			return logopathList;
+			return frameNames;
 		}
-		return logopathList;
+		return frameNames;
 	}
 
 	public static int dpToPx(Context context, int dp) {
