@@ -253,12 +253,12 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(getOutputMediaFile(
 									DisplaySecondEditor.this, "image")));
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, Utility.CHOOSE_FROM_CAMERA);
 
 				} else if (items[item].equals("Choose from Gallery")) {
 					Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-					i.setType("image/*");
-					startActivityForResult(i, 100);
+					i.setType(Utility.IMAGE_MIME_TYPE);
+					startActivityForResult(i, Utility.CHOOSE_FROM_GALLEY);
 				} else if (items[item].equals("Cancel")) {
 					dialog.dismiss();
 				}
@@ -272,8 +272,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 	@Override
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 101 is the camera, 100 the gallery picker.
-		if (requestCode == 101) {
+		if (requestCode == Utility.CHOOSE_FROM_CAMERA) {
 			if (resultCode == RESULT_OK) {
 				try {
 					File f = new File(selectedMediaBitmapPath);
@@ -287,7 +286,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 			}
 
 		} else {
-			if (resultCode == RESULT_OK && requestCode == 100) {
+			if (resultCode == RESULT_OK && requestCode == Utility.CHOOSE_FROM_GALLEY) {
 
 				if (data != null) {
 

@@ -124,8 +124,8 @@ public class MainActivity extends Activity implements AppInterface {
 					public void onClick(View v) {
 
 						Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-						i.setType("image/*");
-						startActivityForResult(i, 100);
+						i.setType(Utility.IMAGE_MIME_TYPE);
+						startActivityForResult(i, Utility.CHOOSE_FROM_GALLEY);
 
 					}
 				});
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements AppInterface {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == Utility.CHOOSE_FROM_GALLEY) {
 
 			if (data != null) {
 
