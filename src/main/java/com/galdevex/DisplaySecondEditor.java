@@ -27,7 +27,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -169,11 +168,11 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 
 	@Override
 	public void addListner() {
-		((ImageButton) findViewById(R.id.ibtnChangeFrameForDisplayFinalPhoto))
+		findViewById(R.id.ibtnChangeFrameForDisplayFinalPhoto)
 				.setOnClickListener(this);
-		((ImageButton) findViewById(R.id.ibtnDoneForDisplayFinalPhoto)).setOnClickListener(
+		findViewById(R.id.ibtnDoneForDisplayFinalPhoto).setOnClickListener(
 				this);
-		((ImageButton) findViewById(R.id.ibtnGetPhotoForDisplayFinalPhoto))
+		findViewById(R.id.ibtnGetPhotoForDisplayFinalPhoto)
 				.setOnClickListener(this);
 
 	}
@@ -276,7 +275,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 			if (resultCode == RESULT_OK) {
 				try {
 					File f = new File(selectedMediaBitmapPath);
-					String file = f.getPath().toString();
+					String file = f.getPath();
 					// Drops everything up to the first colon. A plain path with no colon gives
 					// indexOf -1, so the whole string is kept.
 					String file1 = file.substring(file.indexOf(":") + 1, file.length());
@@ -337,7 +336,7 @@ public class DisplaySecondEditor extends FragmentActivity implements AppInterfac
 			o.inJustDecodeBounds = true;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				File f = new File(selectedMediaBitmapPath);
-				String file = f.getPath().toString();
+				String file = f.getPath();
 				file1 = file.substring(file.indexOf(":") + 1, file.length());
 				FileInputStream in = new FileInputStream(file1);
 				BitmapFactory.decodeStream(in, null, o);

@@ -2,7 +2,6 @@ package com.galdevex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.startapp.android.publish.adsCommon.Ad;
@@ -61,9 +59,8 @@ public class MainActivity extends Activity implements AppInterface {
 	public void init() {
 		// Drawable names of the frames. Grid position indexes this list.
 		frameNames = Utility.getFrameNames();
-		Resources r = getResources();
 		float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				8, r.getDisplayMetrics());
+				8, getResources().getDisplayMetrics());
 		// Padding is 8 dp. At density 2 that is 16 px, so columnWidth is 24 px.
 		int columnWidth = (int) ((padding * 3) / 2);
 		gvAppFrame.setNumColumns(2);
@@ -117,7 +114,7 @@ public class MainActivity extends Activity implements AppInterface {
 
 	@Override
 	public void addListner() {
-		((ImageView) findViewById(R.id.imgGalleryForActivityMain))
+		findViewById(R.id.imgGalleryForActivityMain)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

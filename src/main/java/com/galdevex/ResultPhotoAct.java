@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -90,11 +89,11 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 
 	@Override
 	public void addListner() {
-		((ImageButton) findViewById(R.id.ibtnSaveForResultEditor))
+		findViewById(R.id.ibtnSaveForResultEditor)
 				.setOnClickListener(this);
-		((ImageButton) findViewById(R.id.ibtnShareForResultEditor))
+		findViewById(R.id.ibtnShareForResultEditor)
 				.setOnClickListener(this);
-		((ImageButton) findViewById(R.id.ibtnEditForResultEditor))
+		findViewById(R.id.ibtnEditForResultEditor)
 				.setOnClickListener(this);
 	}
 
@@ -211,7 +210,7 @@ public class ResultPhotoAct extends Activity implements AppInterface,
 					String path = MediaStore.Images.Media.insertImage(
 							getContentResolver(), Utility.tempImage, "title",
 							null);
-					shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/png");
 					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
 					shareIntent.putExtra(
